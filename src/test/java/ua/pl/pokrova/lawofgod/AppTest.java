@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Layout;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.style.URLSpan;
@@ -19,7 +20,6 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.res.ResourcesCompat;
-import androidx.core.widget.NestedScrollView;
 import androidx.preference.EditTextPreference;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceManager;
@@ -164,19 +164,22 @@ public class AppTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void job6ReadingSpotSurvivesRecreation() {
+    public void job6ReadingSpotSurvivesRotation() {
         // Real text layout, and a size that makes the short text taller than the screen.
         setPref("size", "90");
-        ActivityController<DetailsActivity> controller = reader(5);
+        ActivityController<DetailsActivity> controller = reader(10);
         idle();
-        NestedScrollView scroll = controller.get().findViewById(R.id.scroll_psalmy);
-        int spot = ((TextView) controller.get().findViewById(R.id.textMain_text)).getLayout().getLineTop(1);
-        scroll.scrollTo(0, spot);
-        assertEquals(spot, scroll.getScrollY());
+        TextView mainText = controller.get().findViewById(R.id.textMain_text);
+        int offset = mainText.getLayout().getLineStart(3);
+        controller.get().findViewById(R.id.scroll_psalmy).scrollTo(0, mainText.getLayout().getLineTop(3));
 
+        // The wider screen wraps the text anew: the line holding the same text comes to the top.
+        RuntimeEnvironment.setQualifiers("+land");
         controller.recreate();
         idle();
-        assertEquals(spot, controller.get().findViewById(R.id.scroll_psalmy).getScrollY());
+        Layout layout = ((TextView) controller.get().findViewById(R.id.textMain_text)).getLayout();
+        assertEquals(layout.getLineTop(layout.getLineForOffset(offset)),
+                controller.get().findViewById(R.id.scroll_psalmy).getScrollY());
     }
 
     @Test

@@ -32,6 +32,9 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("mode_night", false))
+            setTheme(R.style.NightThemeV1);
+        else setTheme(R.style.AppTheme);
         setContentView(R.layout.activity_main);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -39,9 +42,6 @@ public class MainActivity extends AppCompatActivity {
 
         initCollapsingToolbar();
         setUpRecyclerView();
-        if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("mode_night", false))
-            setTheme(R.style.NightThemeV1);
-        else setTheme(R.style.AppTheme);
     }
 
     @Override

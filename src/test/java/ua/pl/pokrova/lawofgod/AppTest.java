@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.text.Layout;
 import android.text.Spanned;
@@ -218,7 +220,10 @@ public class AppTest {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
                 .edit().putBoolean("mode_night", true).commit();
         assertEquals(R.style.NightThemeV1, reader(0).get().getThemeResId());
-        assertEquals(R.style.NightThemeV1, list().getThemeResId());
+        MainActivity main = list();
+        assertEquals(R.style.NightThemeV1, main.getThemeResId());
+        // The list's window is drawn in the night theme's dark background.
+        assertTrue(Color.luminance(((ColorDrawable) main.getWindow().getDecorView().getBackground()).getColor()) < 0.5f);
     }
 
     @Test

@@ -12,6 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 public class SplashScreen extends AppCompatActivity {
     private static final int splashTimeOut = 3000;
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -23,7 +24,7 @@ public class SplashScreen extends AppCompatActivity {
 
         // After 3000 ms open MainActivity and finish, so Back from the list does not return to the
         // splash.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 Intent homeIntent = new Intent(SplashScreen.this, MainActivity.class);
@@ -45,5 +46,12 @@ public class SplashScreen extends AppCompatActivity {
         };
 
         getOnBackPressedDispatcher().addCallback(this, callback);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A splash closed by Back or rebuilt by a rotation no longer opens the list.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

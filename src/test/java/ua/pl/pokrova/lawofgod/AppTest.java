@@ -95,9 +95,12 @@ public class AppTest {
         assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         assertTrue(splash.isFinishing());
 
-        splash = Robolectric.setupActivity(SplashScreen.class);
-        splash.getOnBackPressedDispatcher().onBackPressed();
-        assertTrue(splash.isFinishing());
+        ActivityController<SplashScreen> backed = Robolectric.buildActivity(SplashScreen.class).setup();
+        backed.get().getOnBackPressedDispatcher().onBackPressed();
+        assertTrue(backed.get().isFinishing());
+        backed.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        assertNull(shadowOf(backed.get()).getNextStartedActivity());
     }
 
     @Test

@@ -172,11 +172,13 @@ public class DetailsActivity extends AppCompatActivity {
     }
 
     private void setScrollSpot(final float spot) {
-        // The layout exists only after measuring, so the restore runs in a global layout callback.
+        // The layout exists only after measuring, so the restore runs once, in the next global
+        // layout callback.
         mainText.getViewTreeObserver()
                 .addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
+                        mainText.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         // Inverse of getScrollSpot: 150.5 with line height 40 finds the line
                         // holding char 150, top 120, and scrolls to 120 - 20 = 100.
                         int line = (int) spot;

@@ -183,8 +183,14 @@ public class AppTest {
         controller.recreate();
         idle();
         Layout layout = ((TextView) controller.get().findViewById(R.id.textMain_text)).getLayout();
-        assertEquals(layout.getLineTop(layout.getLineForOffset(offset)),
-                controller.get().findViewById(R.id.scroll_psalmy).getScrollY());
+        View scroll = controller.get().findViewById(R.id.scroll_psalmy);
+        assertEquals(layout.getLineTop(layout.getLineForOffset(offset)), scroll.getScrollY());
+
+        // Once restored, the spot is the reader's own: a later layout does not move it back.
+        scroll.scrollTo(0, 0);
+        scroll.requestLayout();
+        idle();
+        assertEquals(0, scroll.getScrollY());
     }
 
     @Test

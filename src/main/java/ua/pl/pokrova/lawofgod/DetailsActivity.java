@@ -166,7 +166,7 @@ public class DetailsActivity extends AppCompatActivity {
             return ((float) (topPadding - scrollY)) / mainText.getLineHeight();
         } else {
             int line = layout.getLineForVertical(scrollY - 1) + 1;
-            return (float) layout.getLineStart(line)
+            return layout.getLineStart(line)
                     + ((float) (layout.getLineTop(line) - scrollY)) / mainText.getLineHeight();
         }
     }

@@ -181,11 +181,11 @@ public class DetailsActivity extends AppCompatActivity {
                         mainText.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         // Inverse of getScrollSpot: 150.5 with line height 40 finds the line
                         // holding char 150, top 120, and scrolls to 120 - 20 = 100.
-                        int line = (int) spot;
+                        int charOffset = (int) spot;
                         int lineOffset =
-                                (int) ((spot - line) * mainText.getLineHeight());
+                                (int) ((spot - charOffset) * mainText.getLineHeight());
                         Layout layout = mainText.getLayout();
-                        int lineNum = layout.getLineForOffset(line);
+                        int lineNum = layout.getLineForOffset(charOffset);
                         int y = lineNum == 0 ? -layout.getTopPadding() : layout.getLineTop(lineNum);
                         scroll.scrollTo(0, y - lineOffset);
                     }

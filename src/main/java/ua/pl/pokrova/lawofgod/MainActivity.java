@@ -96,9 +96,9 @@ public class MainActivity extends AppCompatActivity {
 
         adapter.setOnItemClickListener(new TitleRVAdapter.ClickListener() {
             @Override
-            public void onItemClick(int position) {
+            public void onItemClick(int number) {
                 Intent in = new Intent(MainActivity.this, DetailsActivity.class);
-                in.putExtra("number", position);
+                in.putExtra("number", number);
                 startActivity(in);
             }
         });

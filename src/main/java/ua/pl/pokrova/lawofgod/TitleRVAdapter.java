@@ -71,7 +71,7 @@ public class TitleRVAdapter extends RecyclerView.Adapter<TitleRVAdapter.TitleVie
     }
 
     public interface ClickListener {
-        void onItemClick(int position);
+        void onItemClick(int number);
     }
 
     @Override
